@@ -33,7 +33,7 @@ public final class RunScript {
                     System.out.println((i + 1) + ": " + Values.text(value));
                 }
             } catch (ParseException e) {
-                System.out.println((i + 1) + ": parse error: " + e.getMessage());
+                System.out.println(e.line + ": parse error: " + e.getMessage());
             }
         }
         Bukkit.getPluginManager().disablePlugin(plugin);

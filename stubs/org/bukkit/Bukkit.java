@@ -32,7 +32,7 @@ public final class Bukkit {
 
     /** For the example and the tests: loads a new, empty world of that name in place of any loaded before. */
     public static World loadWorld(String name) {
-        World world = new World(name);
+        World world = new World();
         worlds.put(name.toLowerCase(Locale.ROOT), world);
         return world;
     }

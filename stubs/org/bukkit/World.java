@@ -11,17 +11,8 @@ import org.bukkit.block.Block;
 
 public final class World {
 
-    private final String name;
     private final Map<List<Integer>, Material> blocks = new HashMap<List<Integer>, Material>();
     private final Map<List<Integer>, Biome> biomes = new HashMap<List<Integer>, Biome>();
-
-    World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public Block getBlockAt(int x, int y, int z) {
         return new Block(blocks, List.of(x, y, z));
