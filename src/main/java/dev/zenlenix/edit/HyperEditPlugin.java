@@ -396,6 +396,11 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
         }
         try {
             Clipboard taken = read(file);
+            if (taken.getRegion().getArea() > most) {
+                warn(ctx, "that is " + taken.getRegion().getArea() + " blocks, more than max-blocks in HyperEdit's config.yml ("
+                         + most + ")");
+                return;
+            }
             // The session is kept after it is closed, so the paste can be taken back.
             EditSession session = WorldEdit.getInstance().newEditSession(BukkitAdapter.adapt(world));
             try {

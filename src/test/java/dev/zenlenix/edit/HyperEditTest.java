@@ -307,6 +307,8 @@ class HyperEditTest {
 
     @Test
     void boxOverMaxBlocksFromConfigIsRefused() throws Exception {
+        run("edit fill " + box(10, 60, 0, 12, 62, 2) + " with stone");
+        run("save schematic \"hut\" " + box(10, 60, 0, 12, 62, 2));
         Bukkit.getPluginManager().disablePlugin(plugin);
         Files.writeString(new File(server, "plugins/HyperEdit/config.yml").toPath(), "max-blocks: 8\n");
         plugin = Bukkit.getPluginManager().loadPlugin();
@@ -315,6 +317,10 @@ class HyperEditTest {
         assertEquals(0, amount(Material.STONE, 0, 60, 0, 2, 62, 2));
         run("edit fill " + box(0, 60, 0, 1, 61, 1) + " with stone");
         assertEquals(8, amount(Material.STONE, 0, 60, 0, 2, 62, 2));
+        log.clear();
+        run("paste schematic \"hut\" at " + at(20, 60, 0));
+        assertTrue(warning().contains("27 blocks"));
+        assertEquals(0, amount(Material.STONE, 20, 60, 0, 22, 62, 2));
     }
 
     @Test
