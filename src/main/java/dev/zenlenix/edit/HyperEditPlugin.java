@@ -68,7 +68,7 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
     private boolean registered;
 
     /** The biggest place or schematic a script is allowed to work on, from this plugin's config. */
-    private long most;
+    private long maxBlocks;
 
     /** How many blocks the last remembered edit changed. */
     private int changed;
@@ -92,7 +92,7 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
         saveDefaultConfig();
         // The limit is never below 1, even when the config gives 0 or less; it is 2,000,000 when
         // the key is missing.
-        most = Math.max(1, getConfig().getLong("max-blocks", 2_000_000));
+        maxBlocks = Math.max(1, getConfig().getLong("max-blocks", 2_000_000));
         try {
             // A LinkageError here means ZenleNix lacks something EditSyntax calls.
             EditSyntax.register(this);
@@ -222,9 +222,9 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
         // This is worked in double so a huge box cannot overflow int; corners 0..9, 0..4 and 0..2
         // give 10 * 5 * 3 = 150 blocks, both ends counted.
         double size = (box[3] - box[0] + 1.0) * (box[4] - box[1] + 1.0) * (box[5] - box[2] + 1.0);
-        if (size > most) {
+        if (size > maxBlocks) {
             warn(ctx, "that is " + (long) size + " blocks, more than max-blocks in HyperEdit's config.yml ("
-                     + most + ")");
+                     + maxBlocks + ")");
             return null;
         }
         return box;
@@ -346,9 +346,9 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
         CuboidRegion region = new CuboidRegion(BukkitAdapter.adapt(world), point(from), point(to));
         // getArea counts blocks with both corners included, and it is checked before any clipboard
         // is made.
-        if (region.getArea() > most) {
+        if (region.getArea() > maxBlocks) {
             warn(ctx, "that is " + region.getArea() + " blocks, more than max-blocks in HyperEdit's config.yml ("
-                     + most + ")");
+                     + maxBlocks + ")");
             return;
         }
         BlockArrayClipboard taken = new BlockArrayClipboard(region);
@@ -396,9 +396,9 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
         }
         try {
             Clipboard taken = read(file);
-            if (taken.getRegion().getArea() > most) {
+            if (taken.getRegion().getArea() > maxBlocks) {
                 warn(ctx, "that is " + taken.getRegion().getArea() + " blocks, more than max-blocks in HyperEdit's config.yml ("
-                         + most + ")");
+                         + maxBlocks + ")");
                 return;
             }
             // The session is kept after it is closed, so the paste can be taken back.
@@ -461,9 +461,9 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
                 : what.equals("sphere") ? 4.2 * radius * radius * radius
                 : what.equals("pyramid") ? 1.4 * height * height * height
                 : 3.2 * radius * radius * Math.max(1, height);
-        if (size > most) {
+        if (size > maxBlocks) {
             warn(ctx, "that is about " + (long) size + " blocks, more than max-blocks in HyperEdit's config.yml ("
-                     + most + ")");
+                     + maxBlocks + ")");
             return;
         }
         EditSession session = WorldEdit.getInstance().newEditSession(BukkitAdapter.adapt(world));
@@ -559,8 +559,8 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
         // A radius below 1 is treated as 1.
         double reach = Math.max(1, radius);
         // Roughly the volume of a sphere of that radius.
-        if (4.2 * reach * reach * reach > most) {
-            warn(ctx, "that radius is more than max-blocks in HyperEdit's config.yml allows (" + most + ")");
+        if (4.2 * reach * reach * reach > maxBlocks) {
+            warn(ctx, "that radius is more than max-blocks in HyperEdit's config.yml allows (" + maxBlocks + ")");
             return;
         }
         EditSession session = WorldEdit.getInstance().newEditSession(BukkitAdapter.adapt(world));
@@ -586,8 +586,8 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
         int copies = Math.max(1, times);
         // The copies count toward the limit, so a 10x10x10 box stacked 5 times is 5000 blocks.
         double size = (box[3] - box[0] + 1.0) * (box[4] - box[1] + 1.0) * (box[5] - box[2] + 1.0) * copies;
-        if (size > most) {
-            warn(ctx, "that is " + (long) size + " blocks, more than max-blocks in HyperEdit's config.yml (" + most + ")");
+        if (size > maxBlocks) {
+            warn(ctx, "that is " + (long) size + " blocks, more than max-blocks in HyperEdit's config.yml (" + maxBlocks + ")");
             return;
         }
         BlockVector3 offset;
