@@ -109,7 +109,7 @@ public final class HyperEditPlugin extends JavaPlugin implements EditSyntax.Edit
     @Override
     public void onDisable() {
         if (registered) {
-            ZenleNixAPI.unregister("HyperEdit");
+            ZenleNixAPI.unregister(EditSyntax.ADDON);
         }
         // The kept sessions are dropped, so nothing can be taken back after the plugin is turned
         // off and on again.
